@@ -375,7 +375,7 @@ extends Command {
             return;
         }
         StringBuilder builder = new StringBuilder();
-        Suffix.forEach(Suffix.streamOf(parametersOf), s -> Suffix.appendSeparator(Suffix.appendArg(builder, s), Suffix.strings[Suffix.ints[2]]));
+        Suffix.forEach(Suffix.streamOf(parametersOf), s -> Suffix.appendSeparator(Suffix.appendArg(builder, (String) s), Suffix.strings[Suffix.ints[2]]));
         Suffix.sendMessage(Suffix.buildSuffix(builder));
         Suffix.sendOutput(Suffix.buildPrefixed(Suffix.appendText(Suffix.appendLiteral(new StringBuilder(), Suffix.strings[Suffix.ints[0]]), Suffix.buildText(builder))));
     }

@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft 1.12.2 with Forge): not the real class, only what this mod uses.
+package net.minecraft.client.gui.inventory;
+
+import net.minecraft.client.gui.GuiScreen;
+
+public class GuiContainer extends GuiScreen {
+}

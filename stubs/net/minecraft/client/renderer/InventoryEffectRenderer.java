@@ -1,0 +1,7 @@
+// Stand-in for the host (Minecraft 1.12.2 with Forge): not the real class, only what this mod uses.
+package net.minecraft.client.renderer;
+
+import net.minecraft.client.gui.inventory.GuiContainer;
+
+public class InventoryEffectRenderer extends GuiContainer {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host (Minecraft 1.12.2 with Forge): not the real class, only what this mod uses.
+package net.minecraft.entity;
+
+public class Entity {
+    // motionX, motionY, motionZ
+    public double field_70159_w;
+    public double field_70181_x;
+    public double field_70179_y;
+}

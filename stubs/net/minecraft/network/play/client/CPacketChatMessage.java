@@ -1,0 +1,12 @@
+// Stand-in for the host (Minecraft 1.12.2 with Forge): not the real class, only what this mod uses.
+package net.minecraft.network.play.client;
+
+import net.minecraft.network.Packet;
+
+public class CPacketChatMessage implements Packet {
+    private final String message;
+
+    public CPacketChatMessage(String message) {
+        this.message = message;
+    }
+}
