@@ -2,6 +2,7 @@
 package net.minecraft.client;
 
 import net.minecraft.client.entity.EntityPlayerSP;
+import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.renderer.EntityRenderer;
 
@@ -11,6 +12,7 @@ public class Minecraft {
     public EntityPlayerSP player;
     public GuiScreen currentScreen;
     public final EntityRenderer entityRenderer = new EntityRenderer();
+    public final FontRenderer fontRenderer = new FontRenderer();
 
     public static Minecraft getMinecraft() {
         return INSTANCE;

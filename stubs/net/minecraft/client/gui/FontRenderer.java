@@ -2,4 +2,9 @@
 package net.minecraft.client.gui;
 
 public class FontRenderer {
+
+    // Draws nothing here; returns where the text would end.
+    public int drawString(String text, float x, float y, int color, boolean dropShadow) {
+        return (int) x;
+    }
 }

@@ -1,5 +1,7 @@
 package com.alterel.futurex.features;
 
+import com.alterel.futurex.FutureX;
+
 public enum Category {
     CLIENT,
     HIDDEN,
@@ -8,5 +10,15 @@ public enum Category {
     PLAYER,
     RENDER,
     INFO,
-    HUD
+    HUD;
+
+    // Whether any module shown in the click GUI belongs here.
+    public boolean hasModules() {
+        for (IModule module : FutureX.getInstance().getModules()) {
+            if (module.category == this && module.visible) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -194,6 +194,7 @@ public class HUDModule extends IModule {
       name = this.getAnnotation().name();
       category = this.getAnnotation().category();
       description = this.getAnnotation().description();
+      visible = this.getAnnotation().visible();
       isHUD = true;
       this.onInit();
    }

@@ -1,7 +1,9 @@
 package com.alterel.futurex.features;
 
+import com.alterel.futurex.FutureX;
 import com.alterel.futurex.client.NotificationManager;
 import com.alterel.futurex.event.events.render.RenderEvent;
+import com.alterel.futurex.gui.font.CFontRenderer;
 import com.alterel.futurex.settings.FValue;
 import com.alterel.futurex.settings.IValue;
 import com.alterel.futurex.settings.MValue;
@@ -20,6 +22,7 @@ public class IModule {
     public String name, description;
     public Category category;
     public boolean isHUD;
+    public boolean visible = true;
     private boolean enabled;
     private final List<Value> values = new ArrayList<>();
 
@@ -63,6 +66,10 @@ public class IModule {
 
     public int getY() {
         return y;
+    }
+
+    public CFontRenderer getFontRenderer() {
+        return FutureX.getInstance().getFontRenderer();
     }
 
     public List<Value> getValues() {

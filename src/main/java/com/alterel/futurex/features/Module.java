@@ -5,7 +5,6 @@ import java.lang.annotation.RetentionPolicy;
 
 public class Module extends IModule {
     public int keyCode;
-    public boolean visible;
 
     public Module() {
         name = this.getAnnotation().name();

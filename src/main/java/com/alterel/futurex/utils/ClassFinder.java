@@ -145,7 +145,7 @@ public class ClassFinder {
     Class[] arrclass = new Class[constants[2]];
     arrclass[constants[0]] = MethodHandles.Lookup.class;
     arrclass[constants[1]] = String.class;
-    arrclass[constants[2]] = MethodType.class;
+    arrclass[constants[3]] = MethodType.class;
     return MethodType.methodType(CallSite.class, (Class<?>[]) arrclass);
   }
 

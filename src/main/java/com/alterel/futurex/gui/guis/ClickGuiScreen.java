@@ -170,7 +170,7 @@ public class ClickGuiScreen extends GuiScreen {
             drawDefaultBackground();
         }
         // Without a world loaded, darken the whole screen
-        if (isNull(mc.thePlayer)) {
+        if (isNull(mc.player)) {
             drawRect(constants[1], constants[1], constants[4], constants[4],
                     new Color(constants[1], constants[1], constants[1], constants[5]).getRGB());
         }
@@ -178,22 +178,22 @@ public class ClickGuiScreen extends GuiScreen {
             particleSystem.setSpeed(constants[6]);
             particleSystem.update();
         }
-        FutureX.getInstance().getGuiRender().draw(mouseX, mouseY, partialTicks);
+        FutureX.getInstance().getGuiRender().func_73863_a(mouseX, mouseY, partialTicks);
     }
 
     @Override
     public void func_73864_a(int mouseX, int mouseY, int mouseButton) {
-        FutureX.getInstance().getGuiRender().mouseClicked(mouseX, mouseY, mouseButton);
+        FutureX.getInstance().getGuiRender().func_73864_a(mouseX, mouseY, mouseButton);
     }
     
     @Override
     public void func_146286_b(int mouseX, int mouseY, int state) {
-        FutureX.getInstance().getGuiRender().mouseReleased(mouseX, mouseY, state);
+        FutureX.getInstance().getGuiRender().func_146286_b(mouseX, mouseY, state);
     }
     
     @Override
     public void func_73869_a(char typedChar, int keyCode) {
-       FutureX.getInstance().getGuiRender().keyTyped(typedChar, keyCode);
+       FutureX.getInstance().getGuiRender().func_73869_a(typedChar, keyCode);
         
     }
     
