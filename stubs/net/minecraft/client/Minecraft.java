@@ -5,6 +5,7 @@ import net.minecraft.client.entity.EntityPlayerSP;
 import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.client.renderer.EntityRenderer;
+import net.minecraft.entity.Entity;
 
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
@@ -13,6 +14,10 @@ public class Minecraft {
     public GuiScreen currentScreen;
     public final EntityRenderer entityRenderer = new EntityRenderer();
     public final FontRenderer fontRenderer = new FontRenderer();
+
+    public Entity getRenderViewEntity() {
+        return player;
+    }
 
     public static Minecraft getMinecraft() {
         return INSTANCE;

@@ -2,6 +2,8 @@
 package net.minecraft.entity;
 
 public class Entity {
+    public double posX, posY, posZ;
+    public double lastTickPosX, lastTickPosY, lastTickPosZ;
     // motionX, motionY, motionZ
     public double field_70159_w;
     public double field_70181_x;

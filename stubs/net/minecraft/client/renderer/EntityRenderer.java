@@ -12,6 +12,6 @@ public class EntityRenderer {
     }
 
     public void loadShader(ResourceLocation location) {
-        shaderGroup = new ShaderGroup(location);
+        shaderGroup = new ShaderGroup();
     }
 }

@@ -2,4 +2,9 @@
 package net.minecraft.client.renderer;
 
 public class Tessellator {
+    private static final Tessellator INSTANCE = new Tessellator();
+
+    public static Tessellator getInstance() {
+        return INSTANCE;
+    }
 }

@@ -178,6 +178,7 @@ public class ClickGuiScreen extends GuiScreen {
             particleSystem.setSpeed(constants[6]);
             particleSystem.update();
         }
+        FutureX.getInstance().getGuiRender().mouseDrag();
         FutureX.getInstance().getGuiRender().func_73863_a(mouseX, mouseY, partialTicks);
     }
 
