@@ -625,8 +625,8 @@ public class Flight extends Module {
         Linkage$ linked = Linkage$.cells.get(0);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(0, MethodHandles.lookup().findStatic(Flight.class, "llIIlIllIlIIlll", MethodType.methodType(CallSite.class,
-                        MethodHandles.Lookup.class, String.class, MethodType.class)), null);
+                linked = Linkage$.keep(0, MethodHandles.lookup().findStatic(Flight.class, "llIIlIllIlIIlll",
+                        MethodType.methodType(CallSite.class, MethodHandles.Lookup.class, String.class, MethodType.class)), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage$.keep(0, null, Linkage$.failure(error));
             } catch (LinkageError error) {
