@@ -113,14 +113,14 @@ public class Panel {
     }
 
     private List<ModuleButton> openButtons() {
-        List<ModuleButton> open = new ArrayList<>();
-        if (this.open) {
+        List<ModuleButton> opened = new ArrayList<>();
+        if (open) {
             for (ModuleButton button : buttons) {
                 if (button.isOpen()) {
-                    open.add(button);
+                    opened.add(button);
                 }
             }
         }
-        return open;
+        return opened;
     }
 }
