@@ -46,14 +46,6 @@ public class HostExample {
             }
         }
 
-        // What init does once the licence check has passed, tried here behind that check.
-        try {
-            mod.load();
-            System.out.println("load: done, " + mod.getModules().size() + " modules");
-        } catch (Throwable e) {
-            System.out.println("load: stopped by " + e);
-        }
-
         for (int tick = 0; tick < 3; tick++) {
             bus.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
             bus.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
