@@ -70,7 +70,7 @@ public class AutoArmour extends Module {
             }
 
             ItemArmor armor = (ItemArmor) getItem4(stack);
-            int index = getIndex(getEquipmentSlot(armor)) - 2;
+            int index = getIndex(getEquipmentSlot(armor));
 
             // The chest slot is left alone while it holds the excluded item
             if (index == 2 && itemEquals(getItem5(getStackInSlot3(getInventory3(getPlayer4(getMinecraft6())), index)), getExcludedChestItem())) {
@@ -103,6 +103,9 @@ public class AutoArmour extends Module {
                 windowClick(getPlayerController(getMinecraft9()), 0, 8 - i, 0, getPickupClick(), getPlayer7(getMinecraft10()));
 
                 windowClick2(getPlayerController2(getMinecraft11()), 0, slot, 0, getPickupClick2(), getPlayer8(getMinecraft12()));
+
+                // The new piece is on the cursor now: put it in the armour slot
+                windowClick(getPlayerController(getMinecraft9()), 0, 8 - i, 0, getPickupClick(), getPlayer7(getMinecraft10()));
 
                 return;
             }

@@ -183,7 +183,12 @@ public class Blink extends Module {
     @Override
     public void onDisable() {
         while (isZero(queueIsEmpty(getPacketsAgain(this)) ? 1 : 0)) {
-            sendPacket(getConnection(getPlayer(getMinecraft())), (Packet)poll(getPacketsThird(this)));
+            // Packets queued for a world that is gone are dropped, not sent
+            final EntityPlayerSP sender = getPlayer(getMinecraft());
+            final Packet packet = (Packet)poll(getPacketsThird(this));
+            if (notNull(sender)) {
+                sendPacket(getConnection(sender), packet);
+            }
             "".length();
             if ("  ".length() < -" ".length()) {
                 return;
